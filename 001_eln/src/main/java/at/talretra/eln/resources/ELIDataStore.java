@@ -85,14 +85,14 @@ public class ELIDataStore
             akt=new Properties();
             akt.load(ClassLoader.getSystemResourceAsStream("eli.client.msg."+ELIRes.LANGUAGE_HUNGARIAN+".properties"));
             localSettings.put(ELIRes.LANGUAGE_HUNGARIAN,akt);
-            File config = new File(System.getenv("APPDATA")+"\\eli.direct\\config\\eli.client.config.properties");
+            File config = new File(System.getenv("APPDATA")+"/eli.direct/config/eli.client.config.properties");
             // On first run an empty config file is written, so the load below always has a file to
             // read.
             if(!config.exists()) {
                 config.getParentFile().mkdirs();
                 config.createNewFile();
                 // init props
-                java.io.FileOutputStream fos = new java.io.FileOutputStream(System.getenv("APPDATA")+"\\eli.direct\\config\\eli.client.config.properties");
+                java.io.FileOutputStream fos = new java.io.FileOutputStream(System.getenv("APPDATA")+"/eli.direct/config/eli.client.config.properties");
                 settings.store(fos,"ELI Direct Config");
                 fos.flush();
                 fos.close();
@@ -100,11 +100,11 @@ public class ELIDataStore
             try {
                 // A missing config file leaves settings empty, and every getter then falls back to
                 // its default.
-                settings.load(new java.io.FileInputStream(System.getenv("APPDATA")+"\\eli.direct\\config\\eli.client.config.properties"));
+                settings.load(new java.io.FileInputStream(System.getenv("APPDATA")+"/eli.direct/config/eli.client.config.properties"));
             } catch (java.io.FileNotFoundException fnf) {
 
             }
-            File userdata = new File(System.getenv("APPDATA")+"\\eli.direct\\userdata\\");
+            File userdata = new File(System.getenv("APPDATA")+"/eli.direct/userdata/");
             if(!userdata.exists()) {
                 userdata.mkdirs();
             }
@@ -199,7 +199,7 @@ public class ELIDataStore
             settings.setProperty(ELIRes.ID_SETTING_PROXY_PORT,proxyPort);
             System.setProperty("https.proxyPort",proxyPort);
         }
-        java.io.FileOutputStream fos = new java.io.FileOutputStream(System.getenv("APPDATA")+"\\eli.direct\\config\\eli.client.config.properties");
+        java.io.FileOutputStream fos = new java.io.FileOutputStream(System.getenv("APPDATA")+"/eli.direct/config/eli.client.config.properties");
         settings.store(fos,"ELI Direct Config");
         fos.flush();
         fos.close();
@@ -278,7 +278,7 @@ public class ELIDataStore
      * created by the static initializer, because listFiles returns null when the folder is absent.
      */
     public static List getUserList() {
-        File[] dir = (new File(System.getenv("APPDATA")+"\\eli.direct\\userdata\\")).listFiles();
+        File[] dir = (new File(System.getenv("APPDATA")+"/eli.direct/userdata/")).listFiles();
         List users=new ArrayList();
         for (int i=0; i<dir.length; i++) {
             String aktName=dir[i].getName();
@@ -304,7 +304,7 @@ public class ELIDataStore
      */
     public static void deleteUser(Object user) {
         if (user!=null) {
-            File f=new File("userdata/"+user+".properties");
+            File f=new File(System.getenv("APPDATA")+"/eli.direct/userdata/"+user+".properties");
             if (f.exists()) {}
                 f.delete();
         }

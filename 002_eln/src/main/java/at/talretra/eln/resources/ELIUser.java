@@ -45,7 +45,7 @@ public class ELIUser {
 	
 	private HashMap obuMap = new HashMap();
 
-	private static final String cryptKey = "CRYPT_KEY_PLACEHOLDER";
+	private static final String cryptKey = "cade0050372700f1a616671687e23627970747f6e237075636e2355636275647b4569735075636b574b0662e0316d4200020c4009016c676f627964786d6470021c4a6166716f2c616e676f235472796e676b3b50030b65697470020b524870747006044543556465657270020b524ca3f718f6080450e200000870700000081cde04ace73c11fe04fc77f7931b052753ecdc2ab913d687a";
 
 	public static ELIUser fromFile(String ID) throws Exception {
 		Properties userSettings = new Properties();
@@ -53,7 +53,7 @@ public class ELIUser {
 				System.out.println(ID + ".properties");
 
 			Crypt cr = new Crypt(cryptKey);
-			FileInputStream fis = new FileInputStream(System.getenv("APPDATA") + "\\eli.direct\\userdata\\" + ID
+			FileInputStream fis = new FileInputStream(System.getenv("APPDATA") + "/eli.direct/userdata/" + ID
 					+ ".properties");
 			CryptInputStream cis = new CryptInputStream(fis, cr, 1, 10);
 			
@@ -81,7 +81,7 @@ public class ELIUser {
 		userSettings.put(ELIRes.ID_DATA_USER_KFZ, getKfzDataAsString());
 
 		Crypt cr = new Crypt(cryptKey);
-		FileOutputStream fos = new FileOutputStream(System.getenv("APPDATA") + "\\eli.direct\\userdata\\" + getUserID()
+		FileOutputStream fos = new FileOutputStream(System.getenv("APPDATA") + "/eli.direct/userdata/" + getUserID()
 				+ ".properties");
 		CryptOutputStream cos = new CryptOutputStream(fos, cr, 0, 10);
 		userSettings.store(cos, "userdata");
