@@ -31,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -734,9 +735,16 @@ public class ELIGetData extends ELIDialog {
             getBtSingleELI().setEnabled(true);
           } else if(e.getStateChange() == ItemEvent.DESELECTED){
             getCbOBU().setEnabled(true);
-            displayOBUsForLPN();
-            // Filling the OBU box can change its preferred width, so the dialog is resized to fit.
-            pack();
+            // The lookup shows a modal dialog: started while the click is still toggling the box,
+            // the box loses the focus to it and ticks itself again.
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                displayOBUsForLPN();
+                // Filling the OBU box can change its preferred width, so the dialog is resized to
+                // fit.
+                pack();
+              }
+            });
           }
         }
       });
