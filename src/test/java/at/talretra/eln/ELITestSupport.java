@@ -107,7 +107,7 @@ public final class ELITestSupport {
 
 	/** The index-th component of a type in a dialog, counted top to bottom. */
 	public static <T extends Component> T nth(Robot robot, DialogFixture dialog, Class<T> type, int index) {
-		List<T> found = new ArrayList<>(robot.finder().findAll(dialog.target(), new GenericTypeMatcher<T>(type) {
+		List<T> found = new ArrayList<>(robot.finder().findAll(dialog.target(), new GenericTypeMatcher<T>(type, true) {
 			protected boolean isMatching(T c) {
 				return true;
 			}
