@@ -137,7 +137,7 @@ public class ELIWebserviceImpl {
 			text.setLeading(14);
 			text.newLineAtOffset(50, 780);
 			for (int i = first; i < Math.min(first + 50, lines.size()); i++) {
-				text.showText(((String) lines.get(i)).replace(';', '\t').replace("\t", "   "));
+				text.showText(((String) lines.get(i)).replace(";", "   "));
 				text.newLine();
 			}
 			text.endText();
