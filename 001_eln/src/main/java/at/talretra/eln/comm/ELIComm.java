@@ -73,7 +73,7 @@ public class ELIComm {
 	}
 
 	public static boolean isLoggedOn(){
-		return loggedOn;
+		return false;
 	}
 
 	/**
