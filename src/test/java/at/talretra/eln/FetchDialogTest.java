@@ -134,6 +134,14 @@ public class FetchDialogTest {
 		await("downloads", () -> folder.list().length == 3 && !robot.finder().findAll(w -> w instanceof ELIProgress && w.isShowing()).iterator().hasNext());
 		assertThat(folder.list()).containsExactlyInAnyOrder(eln("W123AB", "0240000001", "txt").getName(),
 				eln("W123AB", "0240000002", "txt").getName(), eln("\u039b\u042a1234", "0240000004", "txt").getName());
+		stopWebservice();
+		try {
+			data.button(withText("Alle Fahrzeuge")).click();
+			assertThat(ok(robot)).startsWith("Fehler bei der Serverkommunikation");
+		} finally {
+			restartWebservice();
+		}
+		assertThat(single()).isEqualTo("Der ELN wurde heruntergeladen.");
 		field(robot, data, 0).setText("01.01.2020 00:00");
 		field(robot, data, 1).setText("01.01.2020 23:59");
 		data.button(withText("Alle Fahrzeuge")).click();

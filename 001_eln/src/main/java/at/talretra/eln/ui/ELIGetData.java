@@ -96,8 +96,9 @@ public class ELIGetData extends ELIDialog {
     // Set help topic.
     setHelpTopic("ELIGetData");
 
-    // Enable or disable the buttons depending on whether plate numbers are available.
-    new Thread(new Runnable() {
+    // Enable or disable the buttons depending on whether plate numbers are available. This runs on
+    // the event thread once the caller has shown the dialog.
+    SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
         // Runs once after construction. With no plate numbers, neither download button nor the
@@ -114,7 +115,7 @@ public class ELIGetData extends ELIDialog {
       // Focus goes to the plate box whether or not plates were found.
       getCbLpn().requestFocus();
       }
-    }).start();
+    });
   }
 
   /**
@@ -419,7 +420,7 @@ public class ELIGetData extends ELIDialog {
           path = dir.getAbsolutePath();
       }
 
-      if (!dir.exists()) {
+      if (!dir.isDirectory()) {
         if (ELIMessageBox.choice(ELIGetData.this, ELIDataStore.getText("eli.client.label.dir") +
                                 " " + path + " " +
                                 ELIDataStore.getText("eli.client.text.notexistendcreate"))
@@ -524,6 +525,9 @@ public class ELIGetData extends ELIDialog {
             ELIMessageBox.info(ELIGetData.this,
                 ELIDataStore.getText("eli.client.text.noelifound"));
           }
+          // Both are reset so the next request or OBU lookup reports only its own outcome.
+          ELIDataStore.setByteCount(0);
+          ELIDataStore.setErrorText(null);
 
         }
       });
