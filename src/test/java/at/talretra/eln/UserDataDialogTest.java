@@ -130,6 +130,6 @@ public class UserDataDialogTest {
 		answer(robot, "OK");
 		String austria = ELIDataStore.getCountryLongName("AT");
 		assertThat(user.table().contents()).isEqualTo(new String[][] {
-				{"\u039b\u042a1234", austria}, {"GU456CD", austria}, {"W123AB", austria}});
+				{"W123AB", austria}, {"GU456CD", austria}, {"\u039b\u042a1234", austria}});
 	}
 }

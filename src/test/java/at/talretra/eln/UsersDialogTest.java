@@ -155,6 +155,13 @@ public class UsersDialogTest {
 		user.comboBox().requireSelection("Comma Separated Value (CSV)");
 		assertThat(user.table().contents()).hasDimensions(2, 2);
 		user.comboBox().selectItem("Portable Document Format (PDF)");
+		File saved = new File(USERDATA, "dora.properties");
+		saved.delete();
+		saved.mkdir();
+		user.button(withText("OK")).click();
+		assertThat(ok(robot)).startsWith("Fehler beim Speichern des Benutzers");
+		user.requireVisible();
+		saved.delete();
 		user.button(withText("OK")).click();
 		assertThat(ELIUser.fromFile("dora").getFormat()).isEqualTo("PDF");
 		client.button(withText("Bearbeiten...")).click();

@@ -369,14 +369,13 @@ public class ELIUserData extends ELIDialog {
 					}
 				}
 			});
-			// Each stored entry is inserted at the top, so the table shows the stored list in
-			// reverse. Stored A, B, C appears as C, B, A, and OK saves the rows top to bottom, so
-			// each open and save reverses the order. Each element is cast to Object[] and used as
-			// a two-column row.
+			// Each stored entry is added at the bottom, so the table shows the stored order, and
+			// OK saves the rows top to bottom. Each element is cast to Object[] and used as a
+			// two-column row.
 			List kfzData = ELIDataStore.getELIUser().getKfzData();
 			if (kfzData != null) {
 				for (Iterator i = kfzData.iterator(); i.hasNext();) {
-					((DefaultTableModel) jTable.getModel()).insertRow(0,
+					((DefaultTableModel) jTable.getModel()).addRow(
 							(Object[]) i.next());
 				}
 			}
@@ -421,7 +420,8 @@ public class ELIUserData extends ELIDialog {
 
 	/**
 	 * The selected row's values prefill ELIKfz in mode 2. The row is updated in place at the same
-	 * index only if both values are still non-null afterwards; otherwise it stays unchanged.
+	 * index only if both values are still non-null afterwards and no other row holds the plate;
+	 * otherwise it stays unchanged.
 	 */
 	private void editLpnAction(int row) {
 		ELIDataStore.setEditLpn((String) jTable.getValueAt(row, 0));
@@ -429,6 +429,15 @@ public class ELIUserData extends ELIDialog {
 		(new ELIKfz(2, this)).show();
 		if (ELIDataStore.getEditLpn() != null
 				&& ELIDataStore.getEditNat() != null) {
+			// As for a new row, a plate that another row already holds is refused.
+			for (int i = 0; i < jTable.getRowCount(); i++) {
+				if (i != row && jTable.getValueAt(i, 0).equals(ELIDataStore.getEditLpn())) {
+					ELIMessageBox.info(this, ELIDataStore.getText("eli.client.text.duplicatelpn"));
+					ELIDataStore.setEditLpn(null);
+					ELIDataStore.setEditNat(null);
+					return;
+				}
+			}
 			jTable.setValueAt(ELIDataStore.getEditLpn(), row, 0);
 			jTable.setValueAt(ELIDataStore.getEditNat(), row, 1);
 			ELIDataStore.setEditLpn(null);
@@ -504,12 +513,12 @@ public class ELIUserData extends ELIDialog {
 										.removeRow(0);
 							}
 							if (ELIDataStore.getTmpLpnList() != null) {
-								// Inserting at row 0 reverses the imported order, in the same way
-								// the initial load does.
+								// The imported plates keep the server's order, in the same way the
+								// initial load keeps the stored one.
 								for (Iterator i = ELIDataStore.getTmpLpnList()
 										.iterator(); i.hasNext();) {
 									((DefaultTableModel) jTable.getModel())
-											.insertRow(0, (Object[]) i.next());
+											.addRow((Object[]) i.next());
 								}
 							} else {
 								ELIMessageBox.info(ELIUserData.this,
@@ -714,8 +723,8 @@ public class ELIUserData extends ELIDialog {
 												.getValueAt(i, 1)) });
 					}
 					newUser.setKfzData(list);
-					// A failed save shows the exception text, but the dialog is still disposed
-					// below, so the edits in this dialog are lost.
+					// A failed save shows the exception text and keeps the dialog open, so the
+					// edits can be saved again.
 					try {
 						newUser.saveToFile();
 					} catch (Exception ex) {
@@ -725,6 +734,7 @@ public class ELIUserData extends ELIDialog {
 												.getText("eli.client.text.writinguser")
 												+ " "
 												+ ex.toString());
+						return;
 					}
 
 					dispose();
@@ -803,9 +813,8 @@ public class ELIUserData extends ELIDialog {
 		}
 
 		// A missing directory is created only if the user agrees, and mkdirs also creates any
-		// missing parents. exists() is also true for a regular file, which passes this check
-		// without being created.
-		if (!dir.exists()) {
+		// missing parents. A regular file of that name is no directory, and mkdirs then fails.
+		if (!dir.isDirectory()) {
 			if (!(ELIMessageBox.choice(this, ELIDataStore
 					.getText("eli.client.label.dir")
 					+ " "
