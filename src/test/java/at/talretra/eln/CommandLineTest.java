@@ -65,6 +65,10 @@ public class CommandLineTest {
 		assertThat(dir.list()).containsExactlyInAnyOrder("ELN W123AB 0240000001 " + period + ".txt",
 				"ELN W123AB 0240000002 " + period + ".txt", "ELN ab1234 0240000004 " + period + ".txt");
 		assertThat(output).contains("GU456CD / 0240000003 keine Daten.").contains("W123AB / 0240000001 ELN gespeichert.");
+		ELITestSupport.saveUser("fleet2", "secret2", "CSV", new File("target"), "S100XY|AT;L789EF|AT");
+		File second = newFolder("cli-nobox");
+		assertThat(run("-ufleet2", "-d" + second, "-fCSV")).isEqualTo(0);
+		assertThat(second.list()).containsExactly("ELN L789EF 0240000005 " + period + ".txt");
 		File english = newFolder("cli-en");
 		assertThat(run("-ufleet1", "-d" + english, "-fCSV", "-sen")).isEqualTo(0);
 		SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");

@@ -38,7 +38,7 @@ public class ELIProgress extends ELIDialog
    * Set only by the cancel button, which is added only in mode 4. The loops in getAllELN and
    * getELN4LPN check it between items, so the current request still finishes first.
    */
-  private boolean cancel = false;
+  private volatile boolean cancel = false;
   
   private int mode;
   
@@ -204,9 +204,15 @@ public class ELIProgress extends ELIDialog
       {
         File o = new File(ELIDataStore.getELIUser().getAktDir()+File.separator+filename);
         FileOutputStream fos = new FileOutputStream(o);
-        fos.write(arELI);
-        ELIDataStore.setByteCount(arELI.length);
-        fos.close();
+        try
+        {
+          fos.write(arELI);
+          ELIDataStore.setByteCount(arELI.length);
+        }
+        finally
+        {
+          fos.close();
+        }
       }
       else
       {
@@ -248,6 +254,11 @@ public class ELIProgress extends ELIDialog
                                                                 ELIDataStore.getELIUser().getAktNat());
       SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
       getProgress().setValue(40);  
+      // A plate without GO-Boxes (null list) has nothing to fetch, and no ELN is found.
+      if (aktObus == null)
+      {
+        aktObus = java.util.Collections.EMPTY_LIST;
+      }
       // cancel stays false in this mode because no cancel button is shown, so every OBU is
       // processed.
       for (Iterator obuIterator = aktObus.iterator();obuIterator.hasNext() && !cancel;)
@@ -281,22 +292,28 @@ public class ELIProgress extends ELIDialog
         filename.append(df.format(ELIDataStore.getELIUser().getAktTo().getTime()));
         filename.append(".");
         filename.append(ELIDataStore.getELIUser().getAktFormatForFile().toLowerCase());
-        // A failed download or write skips only this OBU and sets no error text. Only failures
-        // outside the loop reach setErrorText.
+        // A failed download skips only this OBU and sets no error text. A failed write sets the
+        // error text, and the remaining OBUs are still fetched.
         try
         {
           if (arELI!=null)
           {
             File out = new File(ELIDataStore.getELIUser().getAktDir()+File.separator+filename);
             FileOutputStream fos = new FileOutputStream(out);
-            fos.write(arELI);
-            fos.close();   
+            try
+            {
+              fos.write(arELI);
+            }
+            finally
+            {
+              fos.close();
+            }
             ELIDataStore.setByteCount(ELIDataStore.getByteCount()+arELI.length);
           }
         }
         catch (Exception ioe)
         {
-          // Do nothing
+          ELIDataStore.setErrorText(ioe.getMessage());
         }
         // Fixed value, so the bar stays at 80 after the first OBU, whatever the number of OBUs.
         getProgress().setValue(80);  
@@ -350,6 +367,11 @@ public class ELIProgress extends ELIDialog
           // Skip this kfz
           continue;
         }
+        // A plate without GO-Boxes (null list) has nothing to fetch.
+        if (aktObus == null)
+        {
+          continue;
+        }
         // Go through the list of goboxes an request the eln
         for (Iterator obuIterator = aktObus.iterator();obuIterator.hasNext() && !cancel;)
         {
@@ -388,14 +410,21 @@ public class ELIProgress extends ELIDialog
             {
               File out = new File(ELIDataStore.getELIUser().getAktDir()+File.separator+filename);
               FileOutputStream fos = new FileOutputStream(out);
-              fos.write(arELI);
-              fos.close();
+              try
+              {
+                fos.write(arELI);
+              }
+              finally
+              {
+                fos.close();
+              }
               ELIDataStore.setByteCount(ELIDataStore.getByteCount()+arELI.length);
             }
           }
           catch (Exception ioe)
           {
-            // Do nothing
+            // The other files are still fetched; the error is reported at the end.
+            ELIDataStore.setErrorText(ioe.getMessage());
           }
           // inc was computed per vehicle but is added per OBU. Vehicles with several OBUs can push
           // the sum past 100, and the bar's default model clamps it to the maximum.

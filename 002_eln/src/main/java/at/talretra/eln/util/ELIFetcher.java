@@ -167,7 +167,7 @@ public class ELIFetcher implements ELIRes
 			to.set(Calendar.HOUR_OF_DAY, 23);
 			to.set(Calendar.MINUTE, 59);
 			to.set(Calendar.SECOND, 59);
-			to.set(Calendar.MILLISECOND, 59);
+			to.set(Calendar.MILLISECOND, 999);
 		}
 
 		if(lang == null)
@@ -477,6 +477,11 @@ public class ELIFetcher implements ELIRes
 					System.out.println(ELIDataStore.cyrToPlain(aktKFZ) + ": " + ELIDataStore.getText("eli.client.text.illegaldata"));
 					continue;
 				}
+				// A plate without GO-Boxes (null list) has nothing to fetch.
+				if(aktObus == null)
+				{
+					continue;
+				}
 				for(Iterator o = aktObus.iterator(); o.hasNext(); )
 				{
 					String aktOBU = (String)o.next();
@@ -494,8 +499,14 @@ public class ELIFetcher implements ELIRes
 						FileOutputStream fos = new FileOutputStream(out);
 						if(arELI != null)
 						{
-							fos.write(arELI);
-							fos.close();
+							try
+							{
+								fos.write(arELI);
+							}
+							finally
+							{
+								fos.close();
+							}
 						}
 						else
 						{
@@ -560,7 +571,7 @@ public class ELIFetcher implements ELIRes
 			if(checkOBU)
 			{
 				List l = ELIComm.getAllGoBoxIDtoLicencePlateNumber(ELIDataStore.getELIUser().getAktLpn());
-				if(l.contains(ELIDataStore.getELIUser().getAktOBU()) == false)
+				if(l == null || l.contains(ELIDataStore.getELIUser().getAktOBU()) == false)
 				{
 					System.out.println( ELIDataStore.getText("eli.client.text.illegaldata") );
 					return 1;
@@ -572,8 +583,14 @@ public class ELIFetcher implements ELIRes
 			FileOutputStream fos = new FileOutputStream(out);
 			if(arELI != null)
 			{
-				fos.write(arELI);
-				fos.close();
+				try
+				{
+					fos.write(arELI);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			else
 			{
@@ -585,7 +602,7 @@ public class ELIFetcher implements ELIRes
 		{
 			// Only failures whose message names these exceptions get the illegal-data text. All
 			// others return 1 without output.
-			if(e.getMessage().indexOf("InvocationTargetException")>=0 || e.getMessage().indexOf("IllegalArgumentException")>=0)
+			if(e.getMessage() != null && (e.getMessage().indexOf("InvocationTargetException")>=0 || e.getMessage().indexOf("IllegalArgumentException")>=0))
 			{
 				System.out.println(ELIDataStore.getText("eli.client.text.servercomm") + ": " + ELIDataStore.getText("eli.client.text.illegaldata"));
 			}
