@@ -37,7 +37,7 @@ public class ELIComm {
 			if (ELIDataStore.getPrintDebug())System.out.println("exit logon success");
 		} catch (Exception e) {
 			if (ELIDataStore.getPrintDebug())System.out.println("exit logon error");
-			if (e.getMessage().indexOf("InvocationTargetException") >= 0) {
+			if (e.getMessage() != null && e.getMessage().indexOf("InvocationTargetException") >= 0) {
 				throw new ELIException(ELIDataStore.getText("eli.client.text.erruserpwd"));
 			}
 			else {
@@ -135,7 +135,7 @@ public class ELIComm {
 			if (ELIDataStore.getPrintDebug())System.out.println("exit getAllGoBoxIDtoLicencePlateNumber error");
 			if (ELIDataStore.getPrintDebug())e.printStackTrace();
 			// an ArrayIndexOutOfBoundsException from the webservice is reported as invalid lpn
-			if (e.getMessage().indexOf("ArrayIndexOutOfBoundsException") >= 0) {
+			if (e.getMessage() != null && e.getMessage().indexOf("ArrayIndexOutOfBoundsException") >= 0) {
 				throw new ELIException(ELIDataStore.getText("eli.client.text.lpnnotvalid"));
 			}
 			throw e;

@@ -43,12 +43,13 @@ public class CryptOutputStream extends OutputStream {
 			} else {
 				processedBytes = crypt.decrypt(bos.toByteArray());
 			}
+			target.write(processedBytes);
+			target.flush();
 		} catch (Crypt.CryptException e) {
 			throw new IOException(e.getMessage());
+		} finally {
+			target.close();
 		}
-		target.write(processedBytes);
-		target.flush();
-		target.close();
 		bos.close();
 		super.close();
 	}

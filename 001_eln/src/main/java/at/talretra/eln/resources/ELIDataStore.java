@@ -409,7 +409,7 @@ public class ELIDataStore
     }
 
     /**
-     * Only lowercase chars are replaced; all other chars are copied. For example, "ab1" becomes
+     * Only mapped lowercase chars are replaced; all other chars are copied. For example, "ab1" becomes
      * the mapped char for 'a', then the mapped char for 'b', then "1". Because the mapped values
      * are all non-ASCII, ASCII input passes through cyrToPlain unchanged.
      */
@@ -417,7 +417,7 @@ public class ELIDataStore
         String out="";
         for (int i=0; i<plain.length(); i++) {
             Character aktChar=new Character(plain.charAt(i));
-            if (Character.isLowerCase(aktChar.charValue()))
+            if (Character.isLowerCase(aktChar.charValue()) && plain2cyr.containsKey(aktChar.toString()))
                 out=out+plain2cyr.get(aktChar.toString());
             else
                 out=out+aktChar.toString();

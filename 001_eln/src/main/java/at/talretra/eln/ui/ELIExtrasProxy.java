@@ -158,8 +158,8 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
                             // The host is resolved synchronously inside the listener. The port is
                             // not contacted.
                             if (checkHost()) {                            
-                                ELIMessageBox.info(parent, ELIDataStore.getText("eli.client.text.restart")); 
                                 ELIDataStore.updateProxy(getTfProxyHost().getText(), getTfProxyPort().getText());
+                                ELIMessageBox.info(parent, ELIDataStore.getText("eli.client.text.restart")); 
                             } else {
                                 ELIMessageBox.error(parent, ELIDataStore.getText("eli.client.text.errproxycheck"));
                             }

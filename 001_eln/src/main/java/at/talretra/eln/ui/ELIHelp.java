@@ -38,11 +38,10 @@ public class ELIHelp extends ELIDialog {
         this.setTitle("topic: " + topic);
        
         jEditorPane.setEditable(false);
-        try {
-            if (ELIDataStore.getPrintDebug()) System.out.println("help/" + topic + "_" + ELIDataStore.getLanguageShort() + ".rtf");
-            // The path is relative to the working directory. For topic ELIExtrasProxy and short
-            // language en it reads help/ELIExtrasProxy_en.rtf.
-            java.io.FileInputStream fi = new java.io.FileInputStream("help/" + topic + "_" + ELIDataStore.getLanguageShort() + ".rtf");
+        if (ELIDataStore.getPrintDebug()) System.out.println("help/" + topic + "_" + ELIDataStore.getLanguageShort() + ".rtf");
+        // The path is relative to the working directory. For topic ELIExtrasProxy and short
+        // language en it reads help/ELIExtrasProxy_en.rtf. The file is closed after reading.
+        try (java.io.FileInputStream fi = new java.io.FileInputStream("help/" + topic + "_" + ELIDataStore.getLanguageShort() + ".rtf")) {
             rtf.read(fi, jEditorPane.getDocument(), 0);
             // Scrolls back to the start so the dialog opens at the top of the text.
             jEditorPane.setCaretPosition(0);

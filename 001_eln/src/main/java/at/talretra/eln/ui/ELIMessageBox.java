@@ -107,12 +107,12 @@ public class ELIMessageBox extends ELIDialog {
 		
 		if (mode == 2) {
 			// Choice boxes hold two buttons: a label of 250 gives 300, and 320 gives 350. For info
-			// and error, 150 gives 300 and 250 gives 280. The height is fixed at 113, and the text
+			// and error, 250 gives 300 and 280 gives 310. The height is fixed at 113, and the text
 			// is not wrapped.
 			w = (w > 280 ? w+30 : 300);
 		} else {
 			if (mode == 1 || mode == 3) {
-				w = (w > 200 ? w+30 : 300);
+				w = (w > 270 ? w+30 : 300);
 			}
 		}
 		this.setSize(w, 113);
