@@ -55,7 +55,7 @@ public class ELIUser {
 			Crypt cr = new Crypt(cryptKey);
 			FileInputStream fis = new FileInputStream(System.getenv("APPDATA") + "/eli.direct/userdata/" + ID
 					+ ".properties");
-			CryptInputStream cis = new CryptInputStream(fis, cr, 1, 10);
+			CryptInputStream cis = new CryptInputStream(fis, cr, CryptInputStream.DECRYPT, 10);
 			
 			userSettings.load(cis);
 			cis.close();
@@ -83,7 +83,7 @@ public class ELIUser {
 		Crypt cr = new Crypt(cryptKey);
 		FileOutputStream fos = new FileOutputStream(System.getenv("APPDATA") + "/eli.direct/userdata/" + getUserID()
 				+ ".properties");
-		CryptOutputStream cos = new CryptOutputStream(fos, cr, 0, 10);
+		CryptOutputStream cos = new CryptOutputStream(fos, cr, CryptOutputStream.ENCRYPT, 10);
 		userSettings.store(cos, "userdata");
 		cos.flush();
 		cos.close();

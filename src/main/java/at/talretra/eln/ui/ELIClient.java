@@ -488,8 +488,7 @@ public class ELIClient extends ELIDialog {
 						ELIDataStore.setUser(null);
 					} catch (Exception ex) {
 					}
-					// 1: create a new user
-					new ELIUserData(1, ELIClient.this).show();
+					new ELIUserData(MODE_NEW, ELIClient.this).show();
 					// The user list is reloaded after show() returns, so a newly created user
 					// appears in the combo.
 					fillCbUser();
@@ -548,8 +547,7 @@ public class ELIClient extends ELIDialog {
 							ELIDataStore.getText("eli.client.text.readinguser"));
 						return;
 					}
-					// 2: edit the selected user
-					new ELIUserData(2, ELIClient.this).show();
+					new ELIUserData(MODE_EDIT, ELIClient.this).show();
 					fillCbUser();
 				}
 			});

@@ -277,7 +277,7 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
         if (rbProxyNo == null) {
             rbProxyNo = new JRadioButton();
             rbProxyNo.setText(ELIDataStore.getText("eli.client.extras.proxy.label.noproxy"));
-            rbProxyNo.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+            rbProxyNo.setFont(new java.awt.Font("MS Sans Serif", Font.PLAIN, 12));
             rbProxyNo.setActionCommand("ProxyNo");
             rbProxyNo.addActionListener(new java.awt.event.ActionListener() { 
                 public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -299,7 +299,7 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
         if (rbProxyYes == null) {
             rbProxyYes = new JRadioButton();
             rbProxyYes.setText(ELIDataStore.getText("eli.client.extras.proxy.label.yesproxy"));
-            rbProxyYes.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+            rbProxyYes.setFont(new java.awt.Font("MS Sans Serif", Font.PLAIN, 12));
             rbProxyYes.setActionCommand("ProxyYes");
             rbProxyYes.addActionListener(new java.awt.event.ActionListener() { 
                 public void actionPerformed(java.awt.event.ActionEvent e) {

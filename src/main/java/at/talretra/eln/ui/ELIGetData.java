@@ -294,10 +294,9 @@ public class ELIGetData extends ELIDialog {
 
           // Change the behavior depending on the option cbEFAO
           if(!getCheckBoxELIsForAllOBUs().isSelected()){
-            // 3 is passed when a single OBU is chosen, 6 when the all-OBUs box is checked.
-            new ELIProgress(3, ELIGetData.this).show();
+            new ELIProgress(MODE_GET_ELN, ELIGetData.this).show();
           } else {
-            new ELIProgress(6, ELIGetData.this).show();
+            new ELIProgress(MODE_GET_ELN4LPN, ELIGetData.this).show();
           }
 
           // Clean up the Data Object.
@@ -501,7 +500,7 @@ public class ELIGetData extends ELIDialog {
           ELIDataStore.getELIUser().setAktLang(ELIDataStore.getLanguageShortMapping(getCbLanguage().getSelectedItem()));
 
           // Fetch all ELIs
-          new ELIProgress(4, ELIGetData.this).show();
+          new ELIProgress(MODE_GET_ALL, ELIGetData.this).show();
 
           // Clean up the Data Object:
           ELIDataStore.getELIUser().setAktDir(null);
@@ -635,7 +634,7 @@ public class ELIGetData extends ELIDialog {
       ELIDataStore.getELIUser().setAktLpn(lpn);
       // The nationality is left null, matching the null passed to getOBUsForLpnNat.
       ELIDataStore.getELIUser().setAktNat(null);
-      new ELIProgress(2, ELIGetData.this).show();
+      new ELIProgress(MODE_GET_OBUS, ELIGetData.this).show();
       l = ELIDataStore.getELIUser().getOBUsForLpnNat(lpn, null);
       // AktLpn and AktNat only carry this lookup and are cleared once show returns.
       ELIDataStore.getELIUser().setAktLpn(null);

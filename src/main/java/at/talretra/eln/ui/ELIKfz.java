@@ -88,12 +88,12 @@ public class ELIKfz extends ELIDialog {
 	
 	
 /**
- * 1 = new, 2 = edit; any other value leaves the title unset.
+ * MODE_NEW or MODE_EDIT; any other value leaves the title unset.
  */
 private int mode=0;
 
 	/**
-	 * Creates the vehicle dialog in the given mode (1 = new, 2 = edit).
+	 * Creates the vehicle dialog in the given mode (MODE_NEW or MODE_EDIT).
 	 */
 	public ELIKfz(int mode, JDialog parent) {
 		super(parent);
@@ -115,10 +115,10 @@ private int mode=0;
 	private void initialize() {
 	
 		this.setResizable(false);
-		if(mode==2){
+		if(mode==MODE_EDIT){
 			this.setTitle(ELIDataStore.getText("eli.client.kfz.title.edit"));
 		}else
-			if(mode==1){
+			if(mode==MODE_NEW){
 				this.setTitle(ELIDataStore.getText("eli.client.kfz.title.new"));
 			}
 
@@ -534,10 +534,10 @@ private int mode=0;
 			cbNationality.addItemListener(new java.awt.event.ItemListener() {
 					public void itemStateChanged(java.awt.event.ItemEvent e) {
 
-						// The value 1 is ItemEvent.SELECTED, so the deselect event of a change is
-						// ignored. While the popup is open, browsing changes the selection; the
-						// check is deferred to the popup-close listener below.
-						if ((!cbNationality.isPopupVisible()) && (e.getStateChange() == 1)) {
+						// The deselect event of a change is ignored. While the popup is open,
+						// browsing changes the selection; the check is deferred to the popup-close
+						// listener below.
+						if ((!cbNationality.isPopupVisible()) && (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)) {
 							checkStates();
 						}
 

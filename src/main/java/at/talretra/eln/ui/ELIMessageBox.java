@@ -32,7 +32,7 @@ public class ELIMessageBox extends ELIDialog {
 	private boolean choice=false;
 
 	/**
-	 * Creates the message box in the given mode (1 = info, 2 = choice, 3 = error).
+	 * Creates the message box in the given mode (MSG_INFO, MSG_CHOICE or MSG_ERROR).
 	 */
 	public ELIMessageBox(JDialog parent, String text, int mode) {
 		super(parent);
@@ -44,11 +44,11 @@ public class ELIMessageBox extends ELIDialog {
 		
 		centerOnParent();
 
-		if (mode == 1) {
+		if (mode == MSG_INFO) {
 			this.setTitle(ELIDataStore.getText("eli.client.msg.title.info"));
-		} else if (mode == 2) {
+		} else if (mode == MSG_CHOICE) {
 			this.setTitle(ELIDataStore.getText("eli.client.msg.title.choice"));
-		} else if (mode == 3) {
+		} else if (mode == MSG_ERROR) {
 			this.setTitle(ELIDataStore.getText("eli.client.msg.title.error"));
 		}
 	}
@@ -61,7 +61,7 @@ public class ELIMessageBox extends ELIDialog {
 	 */
 
 	public static void info(JDialog parent, String text) {
-		ELIMessageBox msg = new ELIMessageBox(parent, text, 1);
+		ELIMessageBox msg = new ELIMessageBox(parent, text, MSG_INFO);
 		// show() blocks because the dialog is modal, so the helpers return only after it closes.
 		msg.show();
 	}
@@ -74,7 +74,7 @@ public class ELIMessageBox extends ELIDialog {
 	 * @return
 	 */
 	public static boolean choice(JDialog parent, String text) {
-		ELIMessageBox msg = new ELIMessageBox(parent, text, 2);
+		ELIMessageBox msg = new ELIMessageBox(parent, text, MSG_CHOICE);
 		msg.show();
 		// Read after the modal show() returns. The value is true only if OK was pressed.
 		return msg.getChoice();
@@ -87,7 +87,7 @@ public class ELIMessageBox extends ELIDialog {
 	 * @param text
 	 */
 	public static void error(JDialog parent, String text) {
-		ELIMessageBox msg = new ELIMessageBox(parent, text, 3);
+		ELIMessageBox msg = new ELIMessageBox(parent, text, MSG_ERROR);
 		msg.show();
 	}
 
@@ -105,13 +105,13 @@ public class ELIMessageBox extends ELIDialog {
 		// dialog width follows the text width of the label
 		int w =jLabel.getPreferredSize().width;
 		
-		if (mode == 2) {
+		if (mode == MSG_CHOICE) {
 			// Choice boxes hold two buttons: a label of 250 gives 300, and 320 gives 350. For info
 			// and error, 250 gives 300 and 280 gives 310. The height is fixed at 113, and the text
 			// is not wrapped.
 			w = (w > 280 ? w+30 : 300);
 		} else {
-			if (mode == 1 || mode == 3) {
+			if (mode == MSG_INFO || mode == MSG_ERROR) {
 				w = (w > 270 ? w+30 : 300);
 			}
 		}
@@ -193,7 +193,7 @@ public class ELIMessageBox extends ELIDialog {
 			jButtonPanel = new JPanel();
 			jButtonPanel.add(getBtOk(), null);
 			// Only choice mode has a Cancel button.
-			if (mode == 2) {
+			if (mode == MSG_CHOICE) {
 				jButtonPanel.add(getBtCancel(), null);
 			}
 		}

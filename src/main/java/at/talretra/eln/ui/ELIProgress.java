@@ -35,7 +35,7 @@ public class ELIProgress extends ELIDialog
   private JButton btCancel = null;
 
   /**
-   * Set only by the cancel button, which is added only in mode 4. The loops in getAllELN and
+   * Set only by the cancel button, which is added only in MODE_GET_ALL. The loops in getAllELN and
    * getELN4LPN check it between items, so the current request still finishes first.
    */
   private volatile boolean cancel = false;
@@ -66,21 +66,20 @@ public class ELIProgress extends ELIDialog
 
   private void doAction()
   {
-    // Modes: 1 license plates, 2 OBUs, 3 one ELN, 4 ELNs for all vehicles, 5 logoff, 6 ELNs for
-    // all OBUs of the current plate. Any other value closes the dialog at once.
+    // Any other mode closes the dialog at once.
     switch (mode)
     {
-      case 1:
+      case MODE_GET_LPNS:
         getLpns();cancelAction();break;
-      case 2:
+      case MODE_GET_OBUS:
         getOBUs();cancelAction();break;
-      case 3:
+      case MODE_GET_ELN:
         getELN();cancelAction();break;
-      case 4:
+      case MODE_GET_ALL:
         getAllELN();cancelAction();break;
-      case 5:
+      case MODE_LOGOFF:
         logoff();cancelAction();break;
-      case 6:
+      case MODE_GET_ELN4LPN:
         getELN4LPN();cancelAction();break;
       default:
         cancelAction();
@@ -510,7 +509,7 @@ public class ELIProgress extends ELIDialog
       jContentPane.add(getProgress(),gbcProgress);
       jContentPane.add(getPanel(),gbcBelowProgress);
       // Only the download for all kfz can be cancelled
-      if (mode==4)
+      if (mode==MODE_GET_ALL)
       {
         jContentPane.add(getBtCancel(),gbcCancel);
         jContentPane.add(getPanel(),gbcBottom);

@@ -64,8 +64,8 @@ public class ELIUserData extends ELIDialog {
 	private JButton btOk = null;
 	private JButton btCancel = null;
 	/**
-	 * Mode 1 gives the "new" title and mode 2 the "edit" title. Any other value leaves the title
-	 * unset.
+	 * MODE_NEW gives the "new" title and MODE_EDIT the "edit" title. Any other value leaves the
+	 * title unset.
 	 */
 	private int mode = 0;
 
@@ -86,9 +86,9 @@ public class ELIUserData extends ELIDialog {
 		this.setContentPane(getJContentPane());
 		this.setResizable(false);
 
-		if (mode == 1) {
+		if (mode == MODE_NEW) {
 			setTitle(ELIDataStore.getText("eli.client.user.title.new"));
-		} else if (mode == 2) {
+		} else if (mode == MODE_EDIT) {
 			setTitle(ELIDataStore.getText("eli.client.user.title.edit"));
 		}
 
@@ -269,7 +269,7 @@ public class ELIUserData extends ELIDialog {
 			addKeyListener(btNew);
 			btNew.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					new ELIKfz(1, ELIUserData.this).show();
+					new ELIKfz(MODE_NEW, ELIUserData.this).show();
 					// The ELIKfz result comes back through ELIDataStore. A row is added only when
 					// both the lpn and the nationality are non-null after show() returns.
 					if (ELIDataStore.getEditLpn() != null
@@ -419,14 +419,14 @@ public class ELIUserData extends ELIDialog {
 	}
 
 	/**
-	 * The selected row's values prefill ELIKfz in mode 2. The row is updated in place at the same
+	 * The selected row's values prefill ELIKfz in MODE_EDIT. The row is updated in place at the same
 	 * index only if both values are still non-null afterwards and no other row holds the plate;
 	 * otherwise it stays unchanged.
 	 */
 	private void editLpnAction(int row) {
 		ELIDataStore.setEditLpn((String) jTable.getValueAt(row, 0));
 		ELIDataStore.setEditNat((String) jTable.getValueAt(row, 1));
-		(new ELIKfz(2, this)).show();
+		(new ELIKfz(MODE_EDIT, this)).show();
 		if (ELIDataStore.getEditLpn() != null
 				&& ELIDataStore.getEditNat() != null) {
 			// As for a new row, a plate that another row already holds is refused.
@@ -493,7 +493,7 @@ public class ELIUserData extends ELIDialog {
 						// through the error text and the temporary lpn list.
 						ELIDataStore.setTmpUser(getTfUser().getText());
 						ELIDataStore.setTmpPwd(getTfPassword().getText());
-						(new ELIProgress(1, ELIUserData.this)).show();
+						(new ELIProgress(MODE_GET_LPNS, ELIUserData.this)).show();
 						ELIDataStore.setTmpUser(null);
 						ELIDataStore.setTmpPwd(null);
 						if (ELIDataStore.getErrorText() != null) {

@@ -228,7 +228,7 @@ public class ELIFetcher implements ELIRes
 				// space. Each option may appear only once, and a repeat is an error.
 				switch(akt.charAt(1))
 				{
-					case 'f': 	if(format == null)
+					case CMDLINE_FORMAT: 	if(format == null)
 								{
 									// The format is compared case-sensitively, so "pdf" is
 									// rejected.
@@ -250,7 +250,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 's':	if(lang==null)
+					case CMDLINE_LANG:	if(lang==null)
 								{
 									lang = akt.substring(2);
 									if("en".equals(lang) || "de".equals(lang))
@@ -269,7 +269,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 'k':	if(lpn==null)
+					case CMDLINE_LPN:	if(lpn==null)
 								{
 									lpn = akt.substring(2);
 								}
@@ -280,7 +280,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 'g': 	if(obu==null)
+					case CMDLINE_OBU: 	if(obu==null)
 								{
 									obu = akt.substring(2);
 								}
@@ -291,7 +291,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 'u':	if(user==null)
+					case CMDLINE_USER:	if(user==null)
 								{
 									user = akt.substring(2);
 								}
@@ -302,7 +302,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 'd':	if(dir==null)
+					case CMDLINE_DIR:	if(dir==null)
 								{
 									// The directory is created while parsing, before the user is
 									// validated. A failed startup can therefore still leave it
@@ -325,7 +325,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 'v':	if(from==null)
+					case CMDLINE_FROM:	if(from==null)
 								{
 									try
 									{
@@ -369,7 +369,7 @@ public class ELIFetcher implements ELIRes
 									return 1;
 								}
 								break;
-					case 'b':	if(to==null)
+					case CMDLINE_TO:	if(to==null)
 								{
 									try
 									{
