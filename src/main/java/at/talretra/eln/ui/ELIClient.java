@@ -266,7 +266,7 @@ public class ELIClient extends ELIDialog {
 				new GridBagConstraints();
 			java.awt.GridBagConstraints extrasConstraints =
 				new GridBagConstraints();
-			java.awt.GridBagConstraints FillerConstraints =
+			java.awt.GridBagConstraints fillerConstraints =
 				new GridBagConstraints();
 			java.awt.GridBagConstraints languageFillerConstraints =
 					new GridBagConstraints();
@@ -279,16 +279,16 @@ public class ELIClient extends ELIDialog {
 			languageComboConstraints.fill = GridBagConstraints.NONE;
 			// This filler takes all the extra width (weightx 1), which pushes the Extras button in
 			// column 4 to the right edge.
-			FillerConstraints.gridx = 3;
-			FillerConstraints.gridy = 0;
-			FillerConstraints.fill = GridBagConstraints.HORIZONTAL;
-			FillerConstraints.weightx = 1;
+			fillerConstraints.gridx = 3;
+			fillerConstraints.gridy = 0;
+			fillerConstraints.fill = GridBagConstraints.HORIZONTAL;
+			fillerConstraints.weightx = 1;
 			extrasConstraints.gridx = 4;
 			extrasConstraints.gridy = 0;
 			jMiddlePanel.add(lLanguage, languageLabelConstraints);
 			jMiddlePanel.add(getPanel(), languageFillerConstraints);
 			jMiddlePanel.add(this.getCbLanguage(), languageComboConstraints);
-			jMiddlePanel.add(getPanel(), FillerConstraints);
+			jMiddlePanel.add(getPanel(), fillerConstraints);
 			jMiddlePanel.add(getBtExtras(), extrasConstraints);
 		}
 		return jMiddlePanel;
@@ -318,7 +318,7 @@ public class ELIClient extends ELIDialog {
 	 */
 	private JPanel getJContentPane() {
 		if (jContentPane == null) {
-			java.awt.GridBagConstraints topRightConstraints = new GridBagConstraints();
+			java.awt.GridBagConstraints topSpacerConstraints = new GridBagConstraints();
 			java.awt.GridBagConstraints userPanelConstraints = new GridBagConstraints();
 			// Must be created before getUserPanel() runs below, which adds this label.
 			lUserid = new javax.swing.JLabel();
@@ -347,15 +347,15 @@ public class ELIClient extends ELIDialog {
 			userPanelConstraints.fill = java.awt.GridBagConstraints.BOTH;
 			userPanelConstraints.weighty = 1.0;
 			userPanelConstraints.gridwidth = 1;
-			topRightConstraints.gridx = 3;
-			topRightConstraints.gridy = 0;
+			topSpacerConstraints.gridx = 3;
+			topSpacerConstraints.gridy = 0;
 			// Placement comes from gridx/gridy, not from add order. Columns 1 and 7 and row 0 hold
 			// spacer panels around the content in column 3.
 			jContentPane.add(getLowerPanel(), lowerPanelConstraints);
 			jContentPane.add(getUserPanel(), userPanelConstraints);
 			jContentPane.add(this.getPanel5(), leftSpacerConstraints);
 			jContentPane.add(this.getPanel5(), rightSpacerConstraints);
-			jContentPane.add(this.getPanel5(), topRightConstraints);
+			jContentPane.add(this.getPanel5(), topSpacerConstraints);
 		}
 		return jContentPane;
 	}

@@ -76,7 +76,7 @@ public class ELIExtras extends ELIDialog implements ELIRes {
 			jContentPane.add(getPanel(6), gridBagConstraints1);
 			jContentPane.add(getJTabbedPane(), gridBagConstraints4);
 			jContentPane.add(getPanel(6), gridBagConstraints3);
-			jContentPane.add(getjButtonPanel(), gridBagConstraints5);
+			jContentPane.add(getButtonPanel(), gridBagConstraints5);
 		}
 		return jContentPane;
 	}
@@ -124,7 +124,7 @@ public class ELIExtras extends ELIDialog implements ELIRes {
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getjButtonPanel() {
+	private JPanel getButtonPanel() {
 		if (jButtonPanel == null) {
 			jButtonPanel = new JPanel();
 			jButtonPanel.add(getBtClose(), null);

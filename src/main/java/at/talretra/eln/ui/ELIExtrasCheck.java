@@ -60,7 +60,7 @@ public class ELIExtrasCheck extends ELIPanel implements ELIRes
 		super(parent);
 		// Must run before doChecks: building the server panel sets both lights to the neutral
 		// icon, which would overwrite the check results if it ran afterwards.
-		initalizePanel();
+		initializePanel();
 		doChecks();
 
 	}
@@ -73,7 +73,7 @@ public class ELIExtrasCheck extends ELIPanel implements ELIRes
 
 
 
-	private void initalizePanel() {
+	private void initializePanel() {
 			
 			GridBagConstraints spacerTopConstraints = new GridBagConstraints();
 			GridBagConstraints spacerBottomConstraints = new GridBagConstraints();

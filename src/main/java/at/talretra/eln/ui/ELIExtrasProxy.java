@@ -34,7 +34,7 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
 	public ELIExtrasProxy(ELIDialog parent) {
 		super(parent);
 		this.parent = parent;
-		initalizePanel();
+		initializePanel();
 	}
 	/**
 	 * Help topic key for this panel. Renaming it changes which topic is looked up.
@@ -46,7 +46,7 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
 	 * The outer layout holds getPanel() and the proxy frame. The frame gets all the extra space
 	 * and is pinned to the top.
 	 */
-	private void initalizePanel() {
+	private void initializePanel() {
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints(); 
 		
@@ -76,7 +76,7 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
   
     private JRadioButton rbProxyNo = null;
     private JRadioButton rbProxyYes = null;
-    private JPanel jPanelIdent = null;
+    private JPanel jPanelIndent = null;
    
     private boolean useProxy = false;
     
@@ -255,7 +255,7 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
                        
             jPanelProxy.add(getRbProxyNo(), gridBagConstraints44);
             jPanelProxy.add(getRbProxyYes(), gridBagConstraints8);
-            jPanelProxy.add(getJPanelIdent(), gridBagConstraintsy);
+            jPanelProxy.add(getJPanelIndent(), gridBagConstraintsy);
             
             // The group makes the two choices mutually exclusive.
             ButtonGroup bgProxy = new ButtonGroup();
@@ -318,12 +318,12 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
     /**
      * Spacer with a fixed 22x10 preferred size in column 0 of row 7.
      */
-    private JPanel getJPanelIdent() {
-        if (jPanelIdent == null) {
-            jPanelIdent = new JPanel();
-            jPanelIdent.setPreferredSize(new java.awt.Dimension(22, 10));
+    private JPanel getJPanelIndent() {
+        if (jPanelIndent == null) {
+            jPanelIndent = new JPanel();
+            jPanelIndent.setPreferredSize(new java.awt.Dimension(22, 10));
         }
-        return jPanelIdent;
+        return jPanelIndent;
     }
     
     /**

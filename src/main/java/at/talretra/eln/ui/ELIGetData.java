@@ -143,7 +143,7 @@ public class ELIGetData extends ELIDialog {
       GridBagConstraints gcSpacerRight = new GridBagConstraints();
       GridBagConstraints gcOutput = new GridBagConstraints();
       GridBagConstraints gcELNData = new GridBagConstraints();
-      GridBagConstraints gcSpacerRight2 = new GridBagConstraints();
+      GridBagConstraints gcCancel = new GridBagConstraints();
       lTo = new JLabel();
       lFrom = new JLabel();
       GridBagConstraints gcSpacerTop = new GridBagConstraints();
@@ -161,9 +161,9 @@ public class ELIGetData extends ELIDialog {
       lDir.setText(ELIDataStore.getText("eli.client.label.dir") + ":");
       // Content grid: data panel in row 1, output panel in row 2, download buttons in row 4 and
       // cancel/help in row 5, all in column 1. Spacer panels sit at (0,0), (1,3) and (2,3).
-      gcSpacerRight2.gridx = 1;
-      gcSpacerRight2.gridy = 5;
-      gcSpacerRight2.anchor = GridBagConstraints.EAST;
+      gcCancel.gridx = 1;
+      gcCancel.gridy = 5;
+      gcCancel.anchor = GridBagConstraints.EAST;
       gcButtons.gridx = 1;
       gcButtons.gridy = 4;
       gcButtons.anchor = GridBagConstraints.EAST;
@@ -187,7 +187,7 @@ public class ELIGetData extends ELIDialog {
 
       jContentPane.add(getELNDatenPanel(), gcELNData);
       jContentPane.add(getButtonPanel(), gcButtons);
-      jContentPane.add(getCancelPanel(), gcSpacerRight2);
+      jContentPane.add(getCancelPanel(), gcCancel);
       jContentPane.add(getPanel5(), gcSpacerTop);
       jContentPane.add(getPanel5(), gcSpacerMid);
       jContentPane.add(getPanel5(), gcSpacerRight);
@@ -763,7 +763,7 @@ public class ELIGetData extends ELIDialog {
     if (jELNDatenPanel == null) {
       GridBagConstraints gcSpacerLeft = new GridBagConstraints();
       GridBagConstraints gcAllOBUs = new GridBagConstraints();
-      GridBagConstraints gcTfFromLabelRow = new GridBagConstraints();
+      GridBagConstraints gcTfTo = new GridBagConstraints();
       GridBagConstraints gcFromLabel = new GridBagConstraints();
       GridBagConstraints gcSpacerRow5 = new GridBagConstraints();
       GridBagConstraints gcSpacerRow7 = new GridBagConstraints();
@@ -779,7 +779,7 @@ public class ELIGetData extends ELIDialog {
       jELNDatenPanel.setLayout(new GridBagLayout());
       // Panel grid: labels in column 0, fields in column 2, a spacer in column 1. The plate is in
       // row 0, the all-OBUs box in row 3, the OBU in row 4, from in row 6 and to in row 8, with
-      // spacers in rows 1, 5 and 7. gcTfFromLabelRow places tfTo.
+      // spacers in rows 1, 5 and 7.
       gcKfzLabel.gridx = 0;
       gcKfzLabel.gridy = 0;
       gcKfzLabel.anchor = GridBagConstraints.WEST;
@@ -814,10 +814,10 @@ public class ELIGetData extends ELIDialog {
       gcFromLabel.gridx = 0;
       gcFromLabel.gridy = 6;
       gcFromLabel.anchor = GridBagConstraints.WEST;
-      gcTfFromLabelRow.gridx = 2;
-      gcTfFromLabelRow.gridy = 8;
-      gcTfFromLabelRow.weightx = 1.0;
-      gcTfFromLabelRow.fill = GridBagConstraints.HORIZONTAL;
+      gcTfTo.gridx = 2;
+      gcTfTo.gridy = 8;
+      gcTfTo.weightx = 1.0;
+      gcTfTo.fill = GridBagConstraints.HORIZONTAL;
       gcSpacerLeft.gridx = 1;
       gcSpacerLeft.gridy = 0;
       jELNDatenPanel.setBorder(BorderFactory.createCompoundBorder(
@@ -834,7 +834,7 @@ public class ELIGetData extends ELIDialog {
       jELNDatenPanel.add(lFrom, gcFromLabel);
       jELNDatenPanel.add(getCbLpn(), gcCbLpn);
       jELNDatenPanel.add(getTfFrom(), gcTfFrom);
-      jELNDatenPanel.add(getTfTo(), gcTfFromLabelRow);
+      jELNDatenPanel.add(getTfTo(), gcTfTo);
       jELNDatenPanel.add(getPanel(), gcSpacerLeft);
     }
     return jELNDatenPanel;

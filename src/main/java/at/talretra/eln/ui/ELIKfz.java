@@ -247,7 +247,7 @@ private int mode=0;
 			lLPN = new JLabel();
 			
 
-			GridBagConstraints gridBagConstraintsLPNValue = new GridBagConstraints();
+			GridBagConstraints gridBagConstraintsLPNLabel = new GridBagConstraints();
 
 			GridBagConstraints gridBagConstraintsCustom2 = new GridBagConstraints();
 
@@ -263,10 +263,10 @@ private int mode=0;
 			lLPN.setText(ELIDataStore.getText("eli.client.label.lpn")+":");
 			lLPN.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
 
-			gridBagConstraintsLPNValue.anchor = GridBagConstraints.WEST;
-			gridBagConstraintsLPNValue.gridx = 0;
-			gridBagConstraintsLPNValue.gridy = 0;
-			gridBagConstraintsLPNValue.weighty = 0.0;
+			gridBagConstraintsLPNLabel.anchor = GridBagConstraints.WEST;
+			gridBagConstraintsLPNLabel.gridx = 0;
+			gridBagConstraintsLPNLabel.gridy = 0;
+			gridBagConstraintsLPNLabel.weighty = 0.0;
 	
 		
 			gridBagConstraintsNationalLabel.anchor = GridBagConstraints.WEST;
@@ -315,7 +315,7 @@ private int mode=0;
 
 			jPanelDisplay.add(getCbNationality(), gridBagConstraintsNationalValue);
 
-			jPanelDisplay.add(lLPN, gridBagConstraintsLPNValue);
+			jPanelDisplay.add(lLPN, gridBagConstraintsLPNLabel);
 
 			jPanelDisplay.add(getTfLpn(), gridBagConstraintsCustom3);
 
