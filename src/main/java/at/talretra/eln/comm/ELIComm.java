@@ -2,7 +2,6 @@ package at.talretra.eln.comm;
 
 import at.talretra.eln.resources.ELIDataStore;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -158,7 +157,6 @@ public class ELIComm {
 				aELIws = new ELI_WebserviceServiceLocator().getELI_Webservice();
 				((ELI_WebserviceSoapBindingStub)aELIws).setMaintainSession(true);
 			}
-			SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd");
 			ret = aELIws.getELI(ELIDataStore.cyrToPlain(lpn), obuId, dFrom, dTo, language, format);
 			if (ELIDataStore.getPrintDebug())System.out.println("exit getELI success: " + ret);
 			return ret;

@@ -62,8 +62,7 @@ public class ELIDataStore
         settings=new Properties();
         countries=new Properties();
         try {
-            Properties akt=null;
-            akt=new Properties();
+            Properties akt=new Properties();
             // getSystemResourceAsStream returns null for a missing resource, and Properties.load
             // then throws, so a missing bundle ends in the catch block below.
             akt.load(ClassLoader.getSystemResourceAsStream("eli.client.msg."+ELIRes.LANGUAGE_GERMAN+".properties"));
@@ -305,7 +304,7 @@ public class ELIDataStore
     public static void deleteUser(Object user) {
         if (user!=null) {
             File f=new File(System.getenv("APPDATA")+"/eli.direct/userdata/"+user+".properties");
-            if (f.exists()) {}
+            if (f.exists())
                 f.delete();
         }
     }
@@ -341,7 +340,7 @@ public class ELIDataStore
             String item=(String)((Map.Entry)i.next()).getValue();
             sorted.add(getCountryShortName(item)+" - "+item);
         }
-        return (Object[])sorted.toArray();
+        return sorted.toArray();
     }
 
     /**

@@ -249,13 +249,11 @@ public class ELICyrillic extends ELIDialog {
 			gridLayout.setColumns(6);
 			gridLayout.setHgap(2);
 			gridLayout.setVgap(2);
-			Object me = null;
 			// Buttons appear in the iteration order of plain2cyr, one for each entry value.
 			for (Iterator i = ELIDataStore.plain2cyr.entrySet()
 					.iterator(); i.hasNext();) {
-				me = i.next();
 				jPanelKeyboard
-						.add(getNewButton(((Map.Entry) me).getValue()));
+						.add(getNewButton(((Map.Entry) i.next()).getValue()));
 			}
 		}
 		return jPanelKeyboard;

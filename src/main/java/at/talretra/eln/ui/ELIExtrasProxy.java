@@ -33,7 +33,6 @@ public class ELIExtrasProxy extends ELIPanel implements ELIRes {
 
 	public ELIExtrasProxy(ELIDialog parent) {
 		super(parent);
-		this.parent = parent;
 		initializePanel();
 	}
 	/**

@@ -210,10 +210,6 @@ public class ELIMessageBox extends ELIDialog {
 			btOk = new JButton();
 			btOk.setText(ELIDataStore.getText("eli.client.button.ok"));
 			setSizes(btOk);
-			// Inside the listener, "this" would refer to the listener itself, so the dialog is
-			// captured here.
-			final JDialog d = this;
-			
 			btOk.setSelected(true);
 			btOk.setDefaultCapable(true);
 			this.getRootPane().setDefaultButton(btOk);
@@ -222,7 +218,7 @@ public class ELIMessageBox extends ELIDialog {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					choice = true;
 
-					d.dispose();
+					ELIMessageBox.this.dispose();
 				}
 			});
 		}

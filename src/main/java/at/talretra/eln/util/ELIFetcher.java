@@ -330,7 +330,7 @@ public class ELIFetcher implements ELIRes
 									try
 									{
 										GregorianCalendar gc = new GregorianCalendar();
-										Date tmp = (df.parse(akt.substring(2)));
+										Date tmp = df.parse(akt.substring(2));
 										// SimpleDateFormat is lenient by default, so a day 31 in
 										// February parses and rolls over into March. Formatting
 										// the result back and comparing it with the input rejects
